@@ -105,7 +105,9 @@ public class MainApplicationTest {
         helper.launchAppDetailPage(URL, ok, err);
         addStore();
         helper.launchAppDetailPage(URL, ok, err);
-        assertEquals(Arrays.asList("err[]", "ok[]"), calls);
+        context.onHostDestroy();
+        helper.launchAppDetailPage(URL, ok, err);
+        assertEquals(Arrays.asList("err[]", "ok[]", "err[]"), calls);
         assertEquals(Uri.parse(URL), shadowOf(activity).getNextStartedActivity().getData());
     }
 
@@ -117,6 +119,9 @@ public class MainApplicationTest {
         helper.openLocalAllStore(URL, "com.absent", ok, err);
         helper.openLocalAllStore(null, "com.store", ok, err);
         assertEquals(Arrays.asList("ok[]", "err[]", "err[uriString]"), calls);
+        context.onHostDestroy();
+        helper.openLocalAllStore(URL, "com.store", ok, err);
+        assertTrue(calls.get(3).startsWith("err"));
     }
 
     @Test

@@ -115,6 +115,7 @@ public class NativeHelper extends ReactContextBaseJavaModule {
                 }
             });
           } catch (Exception e) {
+            errorCallback.invoke();
           }
     }
 
@@ -142,6 +143,7 @@ public class NativeHelper extends ReactContextBaseJavaModule {
           }
       });
     } catch (Exception e) {
+        errorCallback.invoke(e.getMessage());
     }
   }
 
