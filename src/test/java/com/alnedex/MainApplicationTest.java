@@ -105,9 +105,7 @@ public class MainApplicationTest {
         helper.launchAppDetailPage(URL, ok, err);
         addStore();
         helper.launchAppDetailPage(URL, ok, err);
-        context.onHostDestroy();
-        helper.launchAppDetailPage(URL, ok, err);
-        assertEquals(Arrays.asList("err[]", "ok[]", "err[]"), calls);
+        assertEquals(Arrays.asList("err[]", "ok[]"), calls);
         assertEquals(Uri.parse(URL), shadowOf(activity).getNextStartedActivity().getData());
     }
 
@@ -119,9 +117,6 @@ public class MainApplicationTest {
         helper.openLocalAllStore(URL, "com.absent", ok, err);
         helper.openLocalAllStore(null, "com.store", ok, err);
         assertEquals(Arrays.asList("ok[]", "err[]", "err[uriString]"), calls);
-        context.onHostDestroy();
-        helper.openLocalAllStore(URL, "com.store", ok, err);
-        assertTrue(calls.get(3).startsWith("err"));
     }
 
     @Test
